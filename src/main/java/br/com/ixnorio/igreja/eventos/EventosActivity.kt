@@ -71,21 +71,18 @@ class EventosActivity : BaseActivity() {
         if (eventosAdapter == null || recycler == null) {
             return
         }
+        var adapterCursos = cursosAdapter
 
         recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
-                // This fires for whichever recycler is scrolled, but the end-of-list check always
-                // uses the events adapter's item count, even for the courses list.
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager?
 
-                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == eventosAdapter.itemCount - 1) {
+                if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1) {
                     //ultimo item está visível no ecrã
-                    if (!this@EventosActivity.isLastPage) {
+                    if (!this@EventosActivity.isLastPage && !dialog.isShowing) {
                         dialog.show()
-                        // New items are appended straight to the live adapters rather than to the
-                        // cursos and eventos lists.
                         eventoViewModel.getEventos(page, limit) {
                             dialog.dismiss()
 
@@ -103,13 +100,21 @@ class EventosActivity : BaseActivity() {
                                     // Items are split by tipo. Only the exact value "Curso" goes
                                     // to the courses list; every other value counts as an event.
                                     if (it[i].tipo == "Curso") {
-                                        cursosAdapter?.add(it[i])
+                                        cursos.add(it[i])
+                                        adapterCursos?.add(it[i])
                                     } else {
                                         eventosAdapter.add(it[i])
                                     }
                                 }
                                 if (cursos.isNotEmpty()) {
                                     tab_layout.visibility = View.VISIBLE
+                                    if (adapterCursos == null) {
+                                        adapterFragment.addFragment(EventoFragment.newInstanceCursos(cursos))
+                                        adapterFragment.notifyDataSetChanged()
+                                        val rv2 = adapterFragment.getItem(1).view!!.findViewById<RecyclerView>(R.id.recyclerEventos)
+                                        adapterCursos = rv2.adapter as EventosAdapter
+                                        adicionaScrollListener(rv2, eventosAdapter, adapterCursos)
+                                    }
                                 }
                                 page++
                             }
@@ -145,8 +150,6 @@ class EventosActivity : BaseActivity() {
             }
 
             if (cursos.isNotEmpty()) {
-                // The courses page and tab exist only when the first page has at least one course.
-                // Later pages never add that page.
                 setupViewPager(viewPager, true)
             } else {
                 setupViewPager(viewPager, false)

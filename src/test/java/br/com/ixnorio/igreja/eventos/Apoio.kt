@@ -9,9 +9,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.EventosApiStub
+import java.io.File
 import java.net.URL
 
-fun iniciarApi() = EventosApiStub.iniciar(URL(RuntimeEnvironment.getApplication().getString(R.string.url_api)).port)
+fun iniciarApi(eventos: String = File("stubs/api/eventos.json").readText()) =
+    EventosApiStub.iniciar(URL(RuntimeEnvironment.getApplication().getString(R.string.url_api)).port, eventos)
 
 fun abrirEventos(): EventosActivity {
     val intent = Intent(RuntimeEnvironment.getApplication(), EventosActivity::class.java).putExtra("titulo", "Agenda")

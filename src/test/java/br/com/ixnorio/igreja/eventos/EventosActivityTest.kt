@@ -3,6 +3,7 @@ package br.com.ixnorio.igreja.eventos
 import android.view.View
 import android.widget.TextView
 import br.com.ixnorio.igreja.R
+import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import kotlinx.android.synthetic.main.activity_eventos.*
 import org.junit.After
@@ -22,10 +23,10 @@ class EventosActivityTest {
 
     private fun nomes(activity: EventosActivity, pagina: Int) = lista(activity, pagina).eventos.map { it.nome }
 
-    private fun rolarAteOFim(activity: EventosActivity) {
-        recycler(activity, 0).scrollToPosition(0)
+    private fun rolarAteOFim(activity: EventosActivity, pagina: Int = 0) {
+        recycler(activity, pagina).scrollToPosition(0)
         esperar(activity)
-        recycler(activity, 0).scrollToPosition(lista(activity, 0).itemCount - 1)
+        recycler(activity, pagina).scrollToPosition(lista(activity, pagina).itemCount - 1)
         esperar(activity)
     }
 
@@ -86,6 +87,14 @@ class EventosActivityTest {
     }
 
     @Test
+    fun cursosDeOutraPaginaAbremSuaAba() {
+        servidor = iniciarApi(Gson().toJson(List(10) { Evento("$it", "", "") } + Evento("Curso", "", "Curso")))
+        val activity = abrirEventos()
+        rolarAteOFim(activity)
+        assertEquals(listOf("Curso"), nomes(activity, 1))
+    }
+
+    @Test
     fun paginaQueFalhaEPedidaDeNovo() {
         servidor = iniciarApi()
         val activity = abrirEventos()
@@ -94,7 +103,7 @@ class EventosActivityTest {
         assertEquals(2, activity.page)
         assertEquals(7, lista(activity, 0).itemCount)
         servidor = iniciarApi()
-        rolarAteOFim(activity)
+        rolarAteOFim(activity, 1)
         assertEquals(3, activity.page)
         assertEquals(9, lista(activity, 0).itemCount)
     }
