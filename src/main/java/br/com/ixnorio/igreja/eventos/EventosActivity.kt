@@ -81,7 +81,7 @@ class EventosActivity : BaseActivity() {
 
                 if (layoutManager != null && layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1) {
                     //ultimo item está visível no ecrã
-                    if (!this@EventosActivity.isLastPage && !dialog.isShowing) {
+                    if (!isLastPage && !dialog.isShowing) {
                         dialog.show()
                         eventoViewModel.getEventos(page, limit) {
                             dialog.dismiss()
@@ -94,7 +94,7 @@ class EventosActivity : BaseActivity() {
                                 // response of 7 items sets isLastPage, and no more requests are
                                 // made after that.
                                 if (it.size < limit) {
-                                    this@EventosActivity.isLastPage = true
+                                    isLastPage = true
                                 }
                                 for (i in it.indices) {
                                     // Items are split by tipo. Only the exact value "Curso" goes
@@ -137,7 +137,7 @@ class EventosActivity : BaseActivity() {
 
             if (it != null) {
                 if (it.size < limit) {
-                    this@EventosActivity.isLastPage = true
+                    isLastPage = true
                 }
                 for (i in it.indices) {
                     if (it[i].tipo == "Curso") {
