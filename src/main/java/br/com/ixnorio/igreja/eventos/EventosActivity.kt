@@ -164,12 +164,10 @@ class EventosActivity : BaseActivity() {
             tab_layout.visibility = View.GONE
         }
 
-        val eventoFragment = EventoFragment.newInstanceEventos(eventos)
-        adapterFragment.addFragment(eventoFragment)
+        adapterFragment.addFragment(EventoFragment.newInstanceEventos(eventos))
 
         if (cursosOn) {
-            val cursoFragment = EventoFragment.newInstanceCursos(cursos)
-            adapterFragment.addFragment(cursoFragment)
+            adapterFragment.addFragment(EventoFragment.newInstanceCursos(cursos))
         }
 
         viewPager?.adapter = adapterFragment
