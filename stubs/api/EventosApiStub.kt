@@ -9,12 +9,12 @@ import java.net.InetSocketAddress
 
 object EventosApiStub {
     fun iniciar(porta: Int, eventos: String): HttpServer = HttpServer.create(InetSocketAddress("localhost", porta), 0).apply {
+        val todos = JsonParser().parse(eventos).asJsonArray
         createContext("/eventos") { troca ->
             val q = troca.requestURI.query.split("&").associate { it.substringBefore("=") to it.substringAfter("=").toInt() }
             val limit = q.getValue("limit")
             val pagina = JsonArray()
-            JsonParser().parse(eventos).asJsonArray
-                .drop((q.getValue("page") - 1) * limit).take(limit).forEach { pagina.add(it) }
+            todos.drop((q.getValue("page") - 1) * limit).take(limit).forEach { pagina.add(it) }
             val corpo = pagina.toString().toByteArray()
             troca.sendResponseHeaders(200, corpo.size.toLong())
             troca.responseBody.use { it.write(corpo) }
